@@ -1,0 +1,150 @@
+package alvirio.methods;
+
+import alvirio.postilView.PostilScrollPane;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.image.ImageProducer;
+
+public class PensetMethods {
+	
+	public PensetMethods(PostilScrollPane PostilScrollPane)
+	{
+		postilScrollPane = PostilScrollPane;
+		// Each image is waited for before createCustomCursor, so the cursor is not built from a
+		// partly loaded image.
+		MediaTracker tracker = new MediaTracker(postilScrollPane);
+		try {
+			Image image = postilScrollPane.createImage((ImageProducer)getClass().getResource("/alvirio/resource/image/002.gif").getContent());
+			tracker.addImage(image, 0);
+			tracker.waitForAll();
+			//from point p to the cursor active point
+			Point cursorP1 = new Point(3,30);
+			brushCursor = Toolkit.getDefaultToolkit().createCustomCursor(image, cursorP1, "Brush");
+			
+			image = postilScrollPane.createImage((ImageProducer)getClass().getResource("/alvirio/resource/image/003.gif").getContent());
+			tracker.addImage(image, 0);
+			tracker.waitForAll();
+			//from point p to the cursor active point
+			Point cursorP2 = new Point(3,30);
+			pencilCursor = Toolkit.getDefaultToolkit().createCustomCursor(image, cursorP2, "Pencil");
+			
+			// This image path is outside the alvirio tree. If it or any earlier step throws, the
+			// exception is swallowed and the remaining cursors stay null.
+			image = postilScrollPane.createImage((ImageProducer)getClass().getResource("/postil/resource/image/Blank.gif").getContent());
+			tracker.addImage(image, 0);
+			tracker.waitForAll();
+			//from point p to the cursor active point
+			Point cursorP3 = new Point(-1,-1);
+			nullCursor = Toolkit.getDefaultToolkit().createCustomCursor(image, cursorP3, "Blank");
+		} catch (Exception e) {
+		}
+
+	}
+	
+	public void setPenType(int penFlag)
+	{
+		switch(penFlag)
+		{
+		// -1 is a save request, not a pen type.
+		case -1:
+			postilScrollPane.savePostils();
+			break;
+		case 1:
+			postilScrollPane.setPenCurse(brushCursor);
+			break;
+		case 2:
+			postilScrollPane.setPenCurse(pencilCursor);
+			break;
+		default:break;
+		}
+	}
+	/**
+	 * Flags 1 to 13 pick a fixed color. Any other value leaves the current color unchanged.
+	 */
+	public void setPenColor(int colorFlag)
+	{
+		switch(colorFlag)
+		{
+		case 1:
+			postilScrollPane.setPenColor(Color.blue);
+			break;
+		case 2:
+			postilScrollPane.setPenColor(Color.green);
+			break;
+		case 3:
+			postilScrollPane.setPenColor(Color.cyan);
+			break;
+		case 4:
+			postilScrollPane.setPenColor(Color.red);
+			break;
+		case 5:
+			postilScrollPane.setPenColor(new Color(255,51,204));
+			break;
+		case 6:
+			postilScrollPane.setPenColor(Color.yellow);
+			break;
+		case 7:
+			postilScrollPane.setPenColor(Color.black);
+			break;
+		case 8:
+			postilScrollPane.setPenColor(new Color(0,0,155));
+			break;
+		case 9:
+			postilScrollPane.setPenColor(new Color(0,128,0));
+			break;
+		case 10:
+			postilScrollPane.setPenColor(new Color(0,160,155));
+			break;
+		case 11:
+			postilScrollPane.setPenColor(new Color(128,0,128));
+			break;
+		case 12:
+			postilScrollPane.setPenColor(new Color(150,50,0));
+			break;
+		case 13:
+			postilScrollPane.setPenColor(new Color(128,128,0));
+			break;
+		default:break;
+		}
+	}
+	
+	/**
+	 * Levels 1 to 6 map to widths of 1.5 to 8.5. Other values are ignored.
+	 */
+	public void setPenThickness(int penThickness)
+	{
+		switch(penThickness)
+		{
+		case 1:
+			postilScrollPane.setPenThickness((float)1.5);
+			break;
+		case 2:
+			postilScrollPane.setPenThickness((float)2.5);
+			break;
+		case 3:
+			postilScrollPane.setPenThickness((float)4.0);
+			break;
+		case 4:
+			postilScrollPane.setPenThickness((float)5.0);
+			break;
+		case 5:
+			postilScrollPane.setPenThickness((float)7.0);
+			break;
+		case 6:
+			postilScrollPane.setPenThickness((float)8.5);
+			break;
+		default:break;
+		}
+		
+	}
+	
+	private Cursor pencilCursor;
+	private Cursor brushCursor;
+	private Cursor nullCursor;
+	private PostilScrollPane postilScrollPane;
+}

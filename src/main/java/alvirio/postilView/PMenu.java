@@ -1,0 +1,67 @@
+package alvirio.postilView;
+
+import java.awt.Font;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.JMenu;
+
+/**
+ *菜单扩展类
+ */
+public class PMenu extends JMenu{
+	/**
+	 * 创建一个带有名字，图标，动作的菜单
+	 * @param text
+	 * 		菜单显示的名字
+	 * @param icon
+	 * 		菜单显示的图标
+	 * @param action
+	 * 		菜单的动作
+	 */
+	public PMenu(String text,Icon icon,Action action){
+		// The icon is set separately because JMenu has no text-and-icon constructor; the action is
+		// applied last.
+		super(text);
+		setIcon(icon);
+		setAction(action);
+		// Every menu is given the same 12-point plain font so that Chinese labels render
+		// consistently.
+		setFont(new Font("宋体",Font.PLAIN,12));
+	}
+	
+	/**
+	 * 创建一个带有名字，图标的菜单
+	 * @param text
+	 * 		菜单显示的名字
+	 * @param icon
+	 * 		菜单显示的图标
+	 */
+	public PMenu(String text,Icon icon){
+		super(text);
+		setIcon(icon);
+		setFont(new Font("宋体",Font.PLAIN,12));
+	}
+	
+	/**
+	 * 创建一个带有名字的菜单
+	 * @param text
+	 * 		菜单显示的名字
+	 */
+	public PMenu(String text){
+		super(text);
+		setFont(new Font("宋体",Font.PLAIN,12));
+	}
+	
+	/**
+	 * 设置菜单显示的显示内容
+	 * @param text
+	 * 		菜单显示的名字
+	 * @param icon
+	 * 		菜单显示的图标
+	 */
+	public void setView(String text,Icon icon){
+		setText(text);
+		setIcon(icon);
+	}
+}
