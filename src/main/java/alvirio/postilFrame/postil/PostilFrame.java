@@ -177,12 +177,12 @@ public class PostilFrame {
 			JMenuItem camBridgeBlue = new PMenuItem(new PostilAction(3,10,"浅蓝",
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/510.gif")),penColor));
 			penColor.add(camBridgeBlue);
-			JMenuItem maroon = new PMenuItem(new PostilAction(3,12,"栗色",
-			    new ImageIcon(getClass().getResource("/alvirio/resource/image/511.gif")),penColor));
-			penColor.add(maroon);
 			JMenuItem purple = new PMenuItem(new PostilAction(3,11,"紫色",
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/512.gif")),penColor));
 			penColor.add(purple);
+			JMenuItem maroon = new PMenuItem(new PostilAction(3,12,"栗色",
+			    new ImageIcon(getClass().getResource("/alvirio/resource/image/511.gif")),penColor));
+			penColor.add(maroon);
 			JMenuItem darkYellow = new PMenuItem(new PostilAction(3,13,"暗黄",
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/513.gif")),penColor));
 			penColor.add(darkYellow);
@@ -205,8 +205,8 @@ public class PostilFrame {
 		see.add(seeall);
 		seeAllAndTime[0] = seeall;
 		see.addSeparator();//add a separator
-		// Without postils only "see all" is built. In that case seeUserID stays as left by any
-		// earlier frame, or null.
+		// Without postils only "see all" is built, and seeUserID is left empty.
+		seeUserID = new JCheckBoxMenuItem[0];
 		if(num > 0 && postilScrollPanel != null) {//have postils
 		  /* show as time /*/
 			JMenu seeAsTime = new PMenu("批注时间", null);
