@@ -1,0 +1,45 @@
+package alvirio.postilMode;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+
+import org.junit.Test;
+
+public class IconAndPostilTest {
+
+	private static Brushstroke line(int y) {
+		return new Brushstroke(Color.red, 3f, new Point[] {new Point(0, y), new Point(39, y)});
+	}
+
+	/** Which of the rows 10, 20 and 30 show a red line over the white page. */
+	private static List<Boolean> rows(BufferedImage image) {
+		List<Boolean> rows = new ArrayList<>();
+		for (int y = 10; y <= 30; y += 10)
+			rows.add(image.getRGB(20, y) != Color.white.getRGB());
+		return rows;
+	}
+
+	@Test
+	public void seePostilPaintsThePageTheNewStrokesAndTheChosenSaves() {
+		BufferedImage white = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics g = white.getGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 40, 40);
+		Postil[] saved = {null, new Postil(1, 1, new Brushstroke[] {line(10)}), new Postil(1, 2, new Brushstroke[] {line(20)})};
+		IconAndPostil page = new IconAndPostil(new ImageIcon(white), 1, 3, saved);
+		page.getCurrentPostil().addEndBrushstroke(line(30));
+
+		int type = BufferedImage.TYPE_INT_RGB;
+		assertEquals(List.of(false, false, true), rows(page.seePostil(new BufferedImage(40, 40, type), new int[] {0})));
+		assertEquals(List.of(true, true, true), rows(page.seePostil(new BufferedImage(40, 40, type), new int[] {-1})));
+		assertEquals(List.of(false, true, true), rows(page.seePostil(new BufferedImage(40, 40, type), new int[] {2})));
+	}
+}
