@@ -55,8 +55,9 @@ public class ReadWriteFileTest {
 		rw.close();
 
 		ReadWriteFile read = new ReadWriteFile(file.getPath(), "r");
-		assertEquals(List.of(40, 30, 0), List.of(page(read, 1).getWidth(), page(read, 1).getHeight(), page(read, 1).getRGB(20, 15) & 0xff));
-		assertEquals(List.of(60, 20, 255), List.of(page(read, 2).getWidth(), page(read, 2).getHeight(), page(read, 2).getRGB(30, 10) & 0xff));
+		BufferedImage pageOne = page(read, 1), pageTwo = page(read, 2);
+		assertEquals(List.of(40, 30, 0), List.of(pageOne.getWidth(), pageOne.getHeight(), pageOne.getRGB(20, 15) & 0xff));
+		assertEquals(List.of(60, 20, 255), List.of(pageTwo.getWidth(), pageTwo.getHeight(), pageTwo.getRGB(30, 10) & 0xff));
 		assertEquals(2, read.getPostilNum());
 		assertEquals(List.of("甲", 1, 0, 1000L), List.of(read.getPostilName(1), read.getPostilID(1), read.getPostilPopedom(1), read.getPostilTime(1)));
 		assertEquals(List.of("乙乙", 22, 1, 2000L), List.of(read.getPostilName(2), read.getPostilID(2), read.getPostilPopedom(2), read.getPostilTime(2)));
