@@ -165,9 +165,9 @@ public class ReadWriteFile {
 			file.writeLong(file.length() - headLen - dataLen);
 			file.writeInt(userId);
 
-			file.writeByte(userName.length());
+			file.writeByte(Math.min(userName.length(), 40));
 			// The name always takes 40 two-byte chars, zero-padded, so later fields stay at fixed
-			// offsets.
+			// offsets; a longer name is cut to 40.
 			for(int j=0;j<40;j++)
 			{
 				if(j < userName.length())

@@ -277,12 +277,11 @@ public class Brushstroke implements Cloneable {
 		if (buffImage == null) {
 			return;
 		}
-		Graphics2D g2d = (Graphics2D) buffImage.getGraphics();
-
 		Point p[] = toPointArray();
 		if (p == null || p.length < 1) {
 			return;
 		}
+		Graphics2D g2d = (Graphics2D) buffImage.getGraphics();
 		GeneralPath path = new GeneralPath();
 
 		path.moveTo(p[0].x, p[0].y);
@@ -297,6 +296,7 @@ public class Brushstroke implements Cloneable {
 
 		g2d.setColor(getPenColor());
 		g2d.draw(path);
+		g2d.dispose();
 	}
 
 	/** Dispose the current points list */

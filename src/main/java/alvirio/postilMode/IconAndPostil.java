@@ -125,12 +125,12 @@ public class IconAndPostil {
 		if (postils == null || leng <= 0 || currentPostil == null)
 			return;
 
-		// The array grows by one on each save. The postil is stored by reference, so later changes
-		// to it show in the saved array.
+		// The array grows by one on each save. A copy of the postil is stored, so later strokes or
+		// clearing the current postil leave the saved one as it was.
 		Postil[] tempPostils = new Postil[leng + 1];
 		for (int i = 0; i < leng; i++)
 			tempPostils[i] = postils[i];
-		tempPostils[leng] = currentPostil;
+		tempPostils[leng] = new Postil(pageID, currentPostil.getUserIndex(), currentPostil.getBrushstrocks());
 		postils = tempPostils;
 	}
 
@@ -201,10 +201,10 @@ public class IconAndPostil {
 
 	/** Clear the current postil and paint the postils of the given user. */
 	public BufferedImage removeCurrentPostil(BufferedImage buffImage, int readerIndex) {
-		// Empties the current postil in place. The single-index overload does not repaint the
-		// icon, so the image keeps whatever was drawn before.
+		// Empties the current postil in place. The icon is painted first, so the erased strokes
+		// leave the image.
 		currentPostil.dispos();
-		return seePostil(buffImage, readerIndex);
+		return seePostil(getOriginalityImage(buffImage), readerIndex);
 	}
 
 	/** Paint the page icon onto the image and return it */
@@ -216,6 +216,7 @@ public class IconAndPostil {
 		Graphics g = tempBuffImage.getGraphics();
 		// The icon is drawn at the origin with no component observer.
 		pageIcon.paintIcon(null, g, 0, 0);
+		g.dispose();
 		return tempBuffImage;
 	}
 }

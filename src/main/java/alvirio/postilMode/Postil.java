@@ -45,15 +45,13 @@ public class Postil {
 	 */
 	public Postil(int pageID, int userIndex, Brushstroke[] brushstrokes) {
 		propertyChangeSupport = new PropertyChangeSupport(this);
-		// With a null or empty array, the brushstrokes list stays null and pageID and userIndex
-		// stay 0. Methods that call brushstrokes.size() then throw.
-		if (brushstrokes == null || brushstrokes.length <= 0) {
-			return;
-		}
-
 		this.pageID = pageID;
 		this.userIndex = userIndex;
 		this.brushstrokes = new Vector();
+		// A null or empty array leaves the brushstrokes list empty.
+		if (brushstrokes == null || brushstrokes.length <= 0) {
+			return;
+		}
 
 		int leng = brushstrokes.length;
 		for (int k = 0; k < leng; k++)

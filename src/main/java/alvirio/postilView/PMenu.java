@@ -20,11 +20,12 @@ public class PMenu extends JMenu{
 	 * 		菜单的动作
 	 */
 	public PMenu(String text,Icon icon,Action action){
-		// The icon is set separately because JMenu has no text-and-icon constructor; the action is
-		// applied last.
+		// The action is applied first because setAction replaces the text and icon with the
+		// action's values; the given text and icon that follow win.
 		super(text);
-		setIcon(icon);
 		setAction(action);
+		setText(text);
+		setIcon(icon);
 		// Every menu is given the same 12-point plain font so that Chinese labels render
 		// consistently.
 		setFont(new Font("宋体",Font.PLAIN,12));

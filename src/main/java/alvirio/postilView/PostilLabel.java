@@ -255,12 +255,12 @@ public class PostilLabel extends JLabel  implements MouseListener, MouseMotionLi
 	 * 响应鼠标拖动事件
 	 */
 	public void mouseDragged(MouseEvent e) {
-		// Root 1 is view-only: no strokes can be drawn or recorded.
-		if(root == 1){
+		// Root 1 is view-only: no strokes can be drawn or recorded. Without a stroke from
+		// mousePressed, as on a page whose image is not loaded, the drag draws nothing.
+		if(root == 1 || currentBrushstroke == null){
 			return;
 		}
 		
-		// This assumes mousePressed has already created currentBrushstroke for this drag.
 		currentBrushstroke.addPropertyChangeListener(this);
 		currentBrushstroke.addEndPoint(new Point(e.getX(),e.getY()));
 	}
@@ -298,7 +298,8 @@ public class PostilLabel extends JLabel  implements MouseListener, MouseMotionLi
 	 * 		MouseEvent事件
 	 */
 	public void mousePressed(MouseEvent e) {
-		if(root == 1){
+		// A page whose image is not loaded has no buffer to draw on.
+		if(root == 1 || currentBuffImage == null){
 			return;
 		}
 

@@ -258,9 +258,9 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 	 * 		页号
 	 */
 	public void jumpPage(int pageID){
-		// This returns early if the target page is already loaded. Otherwise scrolling triggers
-		// adjustmentValueChanged, which loads it.
-		if(pageID < 1 || pageID > PAGENUM || postilIcons[pageID].getPageIcon() != null)
+		// This returns early if the target page is the current page, as when the chooser follows
+		// the bar. Otherwise scrolling triggers adjustmentValueChanged, which loads it.
+		if(pageID < 1 || pageID > PAGENUM || pageID == currentPageID)
 			return;
 		
 		// For example, page 3 with ICONHEIGHT 1020 scrolls to 2040.
@@ -359,8 +359,6 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 			pageComBox.setSelectedIndex(currentPageID - 1);
 		// This is the page at the bottom edge of the viewport; it can equal currentPageID.
 		nextPageID = ((barValue + postilBar.getHeight()) / ICONHEIGHT) + 1;
-		if(nextPageID > PAGENUM)
-			return;
 		// The current page loads here only when the viewport spans two pages; otherwise the else
 		// branch below loads it.
 		if(currentPageID != nextPageID && postilIcons[currentPageID].getPageIcon() == null){

@@ -56,8 +56,8 @@ public class PostilFrame {
 	private JToolBar toolBar;
 	private boolean isToolBar = true;
 	private boolean isMenuBar = true;
-	private static JMenuBar menuBar;
-	private static PostilScrollPane postilScrollPanel;
+	private JMenuBar menuBar;
+	private PostilScrollPane postilScrollPanel;
 
 	public PostilFrame(String title,int userID,String userName,int popedom,String fileName) {
 		root = popedom;
@@ -422,6 +422,6 @@ public class PostilFrame {
 	}
 
 	public static PostilScrollPane getStaticPostilPanel() {
-		return postilScrollPanel;
+		return seePostilMethods.getPostilPane();
 	}
 }

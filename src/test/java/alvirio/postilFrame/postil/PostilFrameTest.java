@@ -34,6 +34,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollBar;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -152,9 +153,11 @@ public class PostilFrameTest {
 
 	@Test
 	public void drawingLeavesAStrokeOnlyWhereThePopedomAllowsIt() throws IOException {
-		File file = document(1);
+		File file = document(2);
 		PostilFrame admin = new PostilFrame(7, "张三", 0, file.getPath());
 		JMenuItem undo = menu(admin, "清除").getItem(0);
+		// page 2's image is not loaded yet: nothing to draw on
+		drag(label(admin, 2), 100);
 		assertFalse(undo.isEnabled());
 		drag(label(admin, 1), 100);
 		assertTrue(stroked(label(admin, 1), 100));
@@ -202,9 +205,12 @@ public class PostilFrameTest {
 		menu(frame, "颜色").getItem(0).doClick();
 		menu(frame, "粗细").getItem(5).doClick();
 		drag(label(frame, 3), 150);
+		// a second frame opened meanwhile leaves the first its own pages
+		PostilFrame other = new PostilFrame(8, "李四", 0, document(3).getPath());
 		long before = System.currentTimeMillis();
 		frame.savePostils();
 		frame.closePostilFile();
+		other.closePostilFile();
 
 		ReadWriteFile read = new ReadWriteFile(file.getPath(), "r");
 		assertEquals(1, read.getPostilNum());
@@ -324,6 +330,10 @@ public class PostilFrameTest {
 	@Test
 	public void choosingAPageLoadsItsImageScrollsToItAndUnloadsTheOthers() throws IOException {
 		PostilFrame frame = new PostilFrame(7, "张三", 0, document(3).getPath());
+		// the bar dragged into the middle of page 2 stays there, and the chooser follows it
+		JScrollBar bar = frame.getPostilPanel().getVerticalScrollBar();
+		bar.setValues(370, 0, 0, 3 * 320);
+		assertEquals(List.of(370, 1), List.of(bar.getValue(), pageChooser(frame).getSelectedIndex()));
 		assertNull(label(frame, 3).getCurrentBuffImage());
 		pageChooser(frame).setSelectedIndex(2);
 		assertEquals(160, grey(label(frame, 3), 150), 8);
