@@ -1,6 +1,7 @@
 package alvirio.methods;
 
 import alvirio.postilView.PostilScrollPane;
+import alvirio.resource.ActionFlag;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -51,13 +52,13 @@ public class PensetMethods {
 		switch(penFlag)
 		{
 		// -1 is a save request, not a pen type.
-		case -1:
+		case ActionFlag.POSTILSAVE:
 			postilScrollPane.savePostils();
 			break;
-		case 1:
+		case ActionFlag.BRUSH_PEN:
 			postilScrollPane.setPenCurse(brushCursor);
 			break;
-		case 2:
+		case ActionFlag.PENCIL:
 			postilScrollPane.setPenCurse(pencilCursor);
 			break;
 		default:break;
@@ -70,43 +71,43 @@ public class PensetMethods {
 	{
 		switch(colorFlag)
 		{
-		case 1:
+		case ActionFlag.BLUE:
 			postilScrollPane.setPenColor(Color.blue);
 			break;
-		case 2:
+		case ActionFlag.GREEN:
 			postilScrollPane.setPenColor(Color.green);
 			break;
-		case 3:
+		case ActionFlag.CYAN:
 			postilScrollPane.setPenColor(Color.cyan);
 			break;
-		case 4:
+		case ActionFlag.RED:
 			postilScrollPane.setPenColor(Color.red);
 			break;
-		case 5:
+		case ActionFlag.PINK:
 			postilScrollPane.setPenColor(new Color(255,51,204));
 			break;
-		case 6:
+		case ActionFlag.YELLOW:
 			postilScrollPane.setPenColor(Color.yellow);
 			break;
-		case 7:
+		case ActionFlag.BLACK:
 			postilScrollPane.setPenColor(Color.black);
 			break;
-		case 8:
+		case ActionFlag.NAVY_BLUE:
 			postilScrollPane.setPenColor(new Color(0,0,155));
 			break;
-		case 9:
+		case ActionFlag.OLIVE:
 			postilScrollPane.setPenColor(new Color(0,128,0));
 			break;
-		case 10:
+		case ActionFlag.CAMBRIDGE_BLUE:
 			postilScrollPane.setPenColor(new Color(0,160,155));
 			break;
-		case 11:
+		case ActionFlag.PURPLE:
 			postilScrollPane.setPenColor(new Color(128,0,128));
 			break;
-		case 12:
+		case ActionFlag.MAROON:
 			postilScrollPane.setPenColor(new Color(150,50,0));
 			break;
-		case 13:
+		case ActionFlag.DARK_YELLOW:
 			postilScrollPane.setPenColor(new Color(128,128,0));
 			break;
 		default:break;
@@ -120,22 +121,22 @@ public class PensetMethods {
 	{
 		switch(penThickness)
 		{
-		case 1:
+		case ActionFlag.ONE_POUND:
 			postilScrollPane.setPenThickness((float)1.5);
 			break;
-		case 2:
+		case ActionFlag.TWO_POUND:
 			postilScrollPane.setPenThickness((float)2.5);
 			break;
-		case 3:
+		case ActionFlag.THREE_POUND:
 			postilScrollPane.setPenThickness((float)4.0);
 			break;
-		case 4:
+		case ActionFlag.FOUR_POUND:
 			postilScrollPane.setPenThickness((float)5.0);
 			break;
-		case 5:
+		case ActionFlag.FIVE_POUND:
 			postilScrollPane.setPenThickness((float)7.0);
 			break;
-		case 6:
+		case ActionFlag.SIX_POUND:
 			postilScrollPane.setPenThickness((float)8.5);
 			break;
 		default:break;

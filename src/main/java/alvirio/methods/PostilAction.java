@@ -3,6 +3,7 @@ package alvirio.methods;
 import alvirio.postilFrame.postil.PostilFrame;
 import alvirio.postilMode.UserInfo;
 import alvirio.postilView.PMenu;
+import alvirio.resource.ActionFlag;
 
 import java.awt.event.ActionEvent;
 import java.util.Vector;
@@ -61,30 +62,30 @@ public class PostilAction extends AbstractAction{
 		setMenuView(flag);
 		
 		switch (flag) {
-			case 1:
+			case ActionFlag.PEN_TYPE:
 				//笔型执行语句
 				PostilFrame.getPenSetMethods().setPenType(index);
 				break;
-			case 2:
+			case ActionFlag.PEN_THICKNESS:
 				//笔的粗细执行语句
 				PostilFrame.getPenSetMethods().setPenThickness(index);
 				break;
-			case 3:
+			case ActionFlag.PEN_COLOR:
 				//笔的颜色执行语句
 				PostilFrame.getPenSetMethods().setPenColor(index);
 				break;
-			case 4:
+			case ActionFlag.POSTIL_SEE:
 				//看笔迹的方式执行语句
 				boolean selectedFlag = false;
 				int length = 0;
 				switch (index) {
-					case 1:
+					case ActionFlag.SEEALL:
 						//用户时间的选择:index为0，该项不可被选中
 						JCheckBoxMenuItem temp = null;
 						// Item 0 of getSeeAllAndTime is "all postils". Items 1 and up are time
 						// entries.
 						if(PostilFrame.getSeeAllAndTime()[0].isSelected()) {
-							PostilFrame.getSeePostilMethods().seePostil(-1);//查看所有笔迹
+							PostilFrame.getSeePostilMethods().seePostil(ActionFlag.SEE_ALL_FLAG);//查看所有笔迹
 							//将用户列表中被选的项置为未选
 							length = PostilFrame.getSeeUserID().length;
 							for(int i=0;i<length;i++) {
@@ -108,10 +109,10 @@ public class PostilAction extends AbstractAction{
 							return;
 						} else {
 							// Unchecking "all" passes 0 to seePostil.
-							PostilFrame.getSeePostilMethods().seePostil(0);
+							PostilFrame.getSeePostilMethods().seePostil(ActionFlag.SEE_CURRENT_FLAG);
 							return;
 						}
-					case 2:
+					case ActionFlag.SEE_AS_TIME:
 						//时间序列列表的选择，查找出被选中的时间序列，然后去打开这些笔迹
 						length = PostilFrame.getSeeAllAndTime().length;
 						int indexcount = 0;
@@ -148,7 +149,7 @@ public class PostilAction extends AbstractAction{
 							return;
 						}
 						return;
-					case 3:
+					case ActionFlag.SEE_AS_USERID:
 						length = PostilFrame.getSeeUserID().length;
 						UserInfo[] userInfos = PostilFrame.getStaticPostilPanel().getUserInfos();
 						Vector usersIndexs = new Vector();
@@ -188,11 +189,11 @@ public class PostilAction extends AbstractAction{
 					default:
 						return;
 				}
-			case 5:
+			case ActionFlag.POSTIL_REMOVE:
 				//清除笔迹
 				PostilFrame.getSeePostilMethods().removePostil(index);
 				break;
-			case 6:
+			case ActionFlag.PRINT:
 				//打印
 				PostilFrame.getSeePostilMethods().print(index);
 				break;
@@ -207,15 +208,15 @@ public class PostilAction extends AbstractAction{
 		// The cast requires the stored menu to be a PMenu. The third constructor guarantees this.
 		PMenu menu = (PMenu)this.menu;
 		switch (flag){
-			case 1:
+			case ActionFlag.PEN_TYPE:
 				menu.setView((String)this.getValue(NAME),(ImageIcon)this.getValue(SMALL_ICON));
 				break;
 
-			case 2:
+			case ActionFlag.PEN_THICKNESS:
 				menu.setView((String)this.getValue(NAME),(ImageIcon)this.getValue(SMALL_ICON));
 				break;
 
-			case 3:
+			case ActionFlag.PEN_COLOR:
 				menu.setView((String)this.getValue(NAME),(ImageIcon)this.getValue(SMALL_ICON));
 				break;
 		}

@@ -1,5 +1,7 @@
 package alvirio.postilMode;
 
+import alvirio.resource.PostilConstant;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -145,7 +147,7 @@ public class Brushstroke implements Cloneable {
 
 		// The event fires before endPoint is updated, so listeners get the previous end point as
 		// the old value. For the first point that old value is null.
-		firePropertyChange("endPoint", endPoint, tempPoint);
+		firePropertyChange(PostilConstant.BRUSHSTROKE_END_POINT, endPoint, tempPoint);
 		endPoint = tempPoint;
 
 		return brushstrokePoints.size();

@@ -1,5 +1,7 @@
 package alvirio.postilMode;
 
+import alvirio.resource.ActionFlag;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -160,14 +162,14 @@ public class IconAndPostil {
 
 		// A null or empty list, or a leading 0, paints only the icon and the current postil. With
 		// no icon the image is null, and paintPostil ignores null.
-		if (userIndexs == null || userIndexs.length == 0 || userIndexs[0] == 0) {
+		if (userIndexs == null || userIndexs.length == 0 || userIndexs[0] == ActionFlag.SEE_CURRENT_FLAG) {
 			if (currentPostil != null) {
 				currentPostil.paintPostil(tempBuffImage);
 			}
 			return tempBuffImage;
 		}
 		// -1 selects the postils of all users
-		if (userIndexs[0] == -1) {
+		if (userIndexs[0] == ActionFlag.SEE_ALL_FLAG) {
 			return seeAllPostils(tempBuffImage);
 		}
 		for (int i = 0; i < userIndexs.length; i++) {

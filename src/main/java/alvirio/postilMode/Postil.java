@@ -1,5 +1,7 @@
 package alvirio.postilMode;
 
+import alvirio.resource.PostilConstant;
+
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -133,7 +135,7 @@ public class Postil {
 		currentBrushstroke = brushstroke;
 		// The old and new values are pageID-1 and pageID, not stroke counts. They never compare
 		// equal, so PropertyChangeSupport always delivers the event.
-		firePropertyChange("endBrushstroke", new Integer(pageID - 1), new Integer(pageID));
+		firePropertyChange(PostilConstant.POSTILLAYER_END_BRUSHSTROKE, new Integer(pageID - 1), new Integer(pageID));
 		endBrushstroke = brushstroke;
 
 		return brushstrokes.size();

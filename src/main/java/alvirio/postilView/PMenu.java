@@ -1,5 +1,7 @@
 package alvirio.postilView;
 
+import alvirio.resource.MenuConstant;
+
 import java.awt.Font;
 
 import javax.swing.Action;
@@ -28,7 +30,7 @@ public class PMenu extends JMenu{
 		setIcon(icon);
 		// Every menu is given the same 12-point plain font so that Chinese labels render
 		// consistently.
-		setFont(new Font("宋体",Font.PLAIN,12));
+		setFont(new Font(MenuConstant.song,Font.PLAIN,12));
 	}
 	
 	/**
@@ -41,7 +43,7 @@ public class PMenu extends JMenu{
 	public PMenu(String text,Icon icon){
 		super(text);
 		setIcon(icon);
-		setFont(new Font("宋体",Font.PLAIN,12));
+		setFont(new Font(MenuConstant.song,Font.PLAIN,12));
 	}
 	
 	/**
@@ -51,7 +53,7 @@ public class PMenu extends JMenu{
 	 */
 	public PMenu(String text){
 		super(text);
-		setFont(new Font("宋体",Font.PLAIN,12));
+		setFont(new Font(MenuConstant.song,Font.PLAIN,12));
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package alvirio.postilView;
 
 import alvirio.methods.PostilAction;
+import alvirio.resource.MenuConstant;
 
 import java.awt.Font;
 
@@ -28,7 +29,7 @@ public class PMenuItem extends JMenuItem{
 		setAction(action);
 		setText(text);
 		setIcon(icon);
-		setFont(new Font("宋体",Font.PLAIN,12));
+		setFont(new Font(MenuConstant.song,Font.PLAIN,12));
 	}
 	
 	/**
@@ -39,6 +40,6 @@ public class PMenuItem extends JMenuItem{
 	public PMenuItem(PostilAction action){
 		// The text and icon come only from the action here.
 		setAction(action);
-		setFont(new Font("宋体",Font.PLAIN,12));
+		setFont(new Font(MenuConstant.song,Font.PLAIN,12));
 	}
 }

@@ -2,6 +2,7 @@ package alvirio.postilView;
 
 import alvirio.postilMode.Brushstroke;
 import alvirio.postilMode.IconAndPostil;
+import alvirio.resource.ActionFlag;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -257,7 +258,7 @@ public class PostilLabel extends JLabel  implements MouseListener, MouseMotionLi
 	public void mouseDragged(MouseEvent e) {
 		// Root 1 is view-only: no strokes can be drawn or recorded. Without a stroke from
 		// mousePressed, as on a page whose image is not loaded, the drag draws nothing.
-		if(root == 1 || currentBrushstroke == null){
+		if(root == ActionFlag.SEE_ROOT || currentBrushstroke == null){
 			return;
 		}
 		
@@ -299,7 +300,7 @@ public class PostilLabel extends JLabel  implements MouseListener, MouseMotionLi
 	 */
 	public void mousePressed(MouseEvent e) {
 		// A page whose image is not loaded has no buffer to draw on.
-		if(root == 1 || currentBuffImage == null){
+		if(root == ActionFlag.SEE_ROOT || currentBuffImage == null){
 			return;
 		}
 
@@ -378,7 +379,7 @@ public class PostilLabel extends JLabel  implements MouseListener, MouseMotionLi
 			
 			if(iconAndPostil.getPageIcon() != null){
 				// -1 selects every user's annotations, drawn onto the unmarked original buffer.
-				int seeAll[] = {-1};
+				int seeAll[] = {ActionFlag.SEE_ALL_FLAG};
 				BufferedImage buffImage = iconAndPostil.seePostil(originalityBuffImage,seeAll);
 				// drawImage returns false while the image is still loading, so this spins until it
 				// has been fully drawn.

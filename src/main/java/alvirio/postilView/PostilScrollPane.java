@@ -4,6 +4,8 @@ import alvirio.ReadWriteFile;
 import alvirio.postilMode.IconAndPostil;
 import alvirio.postilMode.Postil;
 import alvirio.postilMode.UserInfo;
+import alvirio.resource.ActionFlag;
+import alvirio.resource.MenuConstant;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -46,7 +48,7 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 	/**
 	 * The initial {-1} shows all users; seePostil(int) sets this to null.
 	 */
-	private int[] userIndexs = {-1};//用户索引数组
+	private int[] userIndexs = {ActionFlag.SEE_ALL_FLAG};//用户索引数组
 	
 	/**
 	 * Pages are 1-based. At most currentPageID and nextPageID keep their images loaded.
@@ -186,7 +188,7 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 			// ICONHEIGHT is one page row including the gap. For example, a 1000-pixel page gives
 			// 1020, and every page is assumed to match page 1's height.
 			ICONHEIGHT = postilIcons[1].getIconHeight() + LABELSGAP;
-			postilLabels[1] = new PostilLabel(postilIcons[1],-1);
+			postilLabels[1] = new PostilLabel(postilIcons[1],ActionFlag.SEE_ALL_FLAG);
 			// Each stroke added to a page's current annotation fires an event whose new value is
 			// that page's id, feeding the undo list.
 			postilLabels[1].getIconAndPostil().getCurrentPostil().addPropertyChangeListener(this);
@@ -196,7 +198,7 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 			
 			for (int i = 2; i <= PAGENUM; i++){
 				postilIcons[i] = new IconAndPostil(null,i,POSTILSNUM+1,oriPostils[i]);
-				postilLabels[i] = new PostilLabel(postilIcons[i],-1);
+				postilLabels[i] = new PostilLabel(postilIcons[i],ActionFlag.SEE_ALL_FLAG);
 				postilLabels[i].getIconAndPostil().getCurrentPostil().addPropertyChangeListener(this);
 				postilLabels[i].setHorizontalAlignment(SwingConstants.CENTER);
 				postilLabels[i].setRoot(root);
@@ -460,9 +462,9 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 	 * 		删除批注选项
 	 */
 	public void removePostil(int index){
-		if(index == 1)
+		if(index == ActionFlag.REMOVE_BRUSHSTROKE)
 			removeCurrentStroks();
-		else if(index == 2)
+		else if(index == ActionFlag.REMOVE_ALL_BRUSHSTROKES)
 			removeAllPostils();
 	}
 	/**
@@ -499,7 +501,7 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 	 */
 	public void print(int flag) {
 		if(PrintServiceLookup.lookupPrintServices(null,null).length==0){
-            JOptionPane.showMessageDialog(this,"未找到可使用的打印机");
+            JOptionPane.showMessageDialog(this,MenuConstant.NOPRINTER);
             return;
         }
         PrinterJob pj = PrinterJob.getPrinterJob();
@@ -516,7 +518,7 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 				postilIcons[currentPageID].setPageIcon(new ImageIcon(readWriteFile.getBasicImgData(currentPageID)));
 				// Printing reloads the page with all users' annotations, whatever user filter is
 				// set.
-				postilLabels[currentPageID].setIconAndPostil(postilIcons[currentPageID],-1);
+				postilLabels[currentPageID].setIconAndPostil(postilIcons[currentPageID],ActionFlag.SEE_ALL_FLAG);
 			}
 	        pj.setPrintable(postilLabels[currentPageID],pageFormat);
 	        try{
@@ -529,7 +531,7 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 			for(int i = 1 ; i < PAGENUM+1 ; i++){
 				if(postilIcons[i].getPageIcon() == null){
 					postilIcons[i].setPageIcon(new ImageIcon(readWriteFile.getBasicImgData(i)));
-					postilLabels[i].setIconAndPostil(postilIcons[i],-1);
+					postilLabels[i].setIconAndPostil(postilIcons[i],ActionFlag.SEE_ALL_FLAG);
 				}		
 				 pj.setPrintable(postilLabels[i],pageFormat);
 		         try{

@@ -8,6 +8,8 @@ import alvirio.postilMode.UserInfo;
 import alvirio.postilView.PMenu;
 import alvirio.postilView.PMenuItem;
 import alvirio.postilView.PostilScrollPane;
+import alvirio.resource.ActionFlag;
+import alvirio.resource.MenuConstant;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -85,9 +87,9 @@ public class PostilFrame {
 		
 		// For a popedom of 1, systemSet returns false straight away, so these pen defaults only
 		// take effect for popedom 0.
-		systemSet(1, penStyle);
-		systemSet(2, penThickness);
-		systemSet(3, penColr);
+		systemSet(ActionFlag.PEN_TYPE, penStyle);
+		systemSet(ActionFlag.PEN_THICKNESS, penThickness);
+		systemSet(ActionFlag.PEN_COLOR, penColr);
 	}
 
 	/* data initialisation / */
@@ -95,7 +97,7 @@ public class PostilFrame {
 		// Only 0 (admin, with the pen and clear menus) and 1 (view and print only) are accepted.
 		// Any other value closes the file and ends the whole JVM, so the return below is never
 		// reached.
-		if (popedom != 0 && popedom != 1) {//unknown access level: close the file and quit
+		if (popedom != ActionFlag.SEEANDPOSTIL_ROOT && popedom != ActionFlag.SEE_ROOT) {//unknown access level: close the file and quit
 			if(file != null) {
 				file.close();
 			}
@@ -103,87 +105,87 @@ public class PostilFrame {
 			return ;
 		}
 
-		Font font = new Font("宋体", Font.PLAIN, 12);
+		Font font = new Font(MenuConstant.song, Font.PLAIN, 12);
 
 		menuBar = new JMenuBar();
 
 		//================================================================
 		//the admin user have right to access various postil's attribute .
 		//================================================================
-		if(popedom == 0) {
+		if(popedom == ActionFlag.SEEANDPOSTIL_ROOT) {
 		  /*-------set the postil's pen type.-------------------------------*/
-			penStyle = new PMenu("笔型", new ImageIcon(getClass().getResource("/alvirio/resource/image/001.gif")));
+			penStyle = new PMenu(MenuConstant.penTypeMenuText, new ImageIcon(getClass().getResource("/alvirio/resource/image/001.gif")));
 			penStyle.setAutoscrolls(true);
 			menuBar.add(penStyle);
-			JMenuItem brushpen = new PMenuItem(new PostilAction(1,1,"软笔",
+			JMenuItem brushpen = new PMenuItem(new PostilAction(ActionFlag.PEN_TYPE,ActionFlag.BRUSH_PEN,MenuConstant.brushpenText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/002.gif")),penStyle));
 			penStyle.add(brushpen);
-			JMenuItem pencil = new PMenuItem(new PostilAction(1,2,"硬笔",
+			JMenuItem pencil = new PMenuItem(new PostilAction(ActionFlag.PEN_TYPE,ActionFlag.PENCIL,MenuConstant.pencilText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/003.gif")),penStyle));
 			penStyle.add(pencil);
 
 		  /*----------set the postil's pen thickness---------------------*/
-			thickness = new PMenu("粗细", new ImageIcon(getClass().getResource("/alvirio/resource/image/004.gif")));
+			thickness = new PMenu(MenuConstant.thicknessMenuText, new ImageIcon(getClass().getResource("/alvirio/resource/image/004.gif")));
 			menuBar.add(thickness);
-			JMenuItem onePound = new PMenuItem(new PostilAction(2,1,"一磅",
+			JMenuItem onePound = new PMenuItem(new PostilAction(ActionFlag.PEN_THICKNESS,ActionFlag.ONE_POUND,MenuConstant.onePoundText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/004-1.gif")),thickness));
 			thickness.add(onePound);
-			JMenuItem towPound = new PMenuItem(new PostilAction(2,2,"二磅",
+			JMenuItem towPound = new PMenuItem(new PostilAction(ActionFlag.PEN_THICKNESS,ActionFlag.TWO_POUND,MenuConstant.towPoundText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/004-2.gif")),thickness));
 			thickness.add(towPound);
-			JMenuItem threePound = new PMenuItem(new PostilAction(2,3,"三磅",
+			JMenuItem threePound = new PMenuItem(new PostilAction(ActionFlag.PEN_THICKNESS,ActionFlag.THREE_POUND,MenuConstant.threePoundText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/004-3.gif")),thickness));
 			thickness.add(threePound);
-			JMenuItem fourPound = new PMenuItem(new PostilAction(2,4,"四磅",
+			JMenuItem fourPound = new PMenuItem(new PostilAction(ActionFlag.PEN_THICKNESS,ActionFlag.FOUR_POUND,MenuConstant.fourPoundText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/004-4.gif")),thickness));
 			thickness.add(fourPound);
-			JMenuItem fivePound = new PMenuItem(new PostilAction(2,5,"五磅",
+			JMenuItem fivePound = new PMenuItem(new PostilAction(ActionFlag.PEN_THICKNESS,ActionFlag.FIVE_POUND,MenuConstant.fivePoundText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/004-5.gif")),thickness));
 			thickness.add(fivePound);
-			JMenuItem sixPound = new PMenuItem(new PostilAction(2,6,"六磅",
+			JMenuItem sixPound = new PMenuItem(new PostilAction(ActionFlag.PEN_THICKNESS,ActionFlag.SIX_POUND,MenuConstant.sixPoundText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/004-6.gif")),thickness));
 			thickness.add(sixPound);
 
 		  /*---------set the postil's pen color--------------------------*/
-			penColor = new PMenu("颜色", new ImageIcon(getClass().getResource("/alvirio/resource/image/005.gif")));
+			penColor = new PMenu(MenuConstant.penColorMenuText, new ImageIcon(getClass().getResource("/alvirio/resource/image/005.gif")));
 			menuBar.add(penColor);
-			JMenuItem blue = new PMenuItem(new PostilAction(3,1,"蓝色",
+			JMenuItem blue = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.BLUE,MenuConstant.blueText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/51.gif")),penColor));
 			penColor.add(blue);
-			JMenuItem green = new PMenuItem(new PostilAction(3,2,"绿色",
+			JMenuItem green = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.GREEN,MenuConstant.greenText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/52.gif")),penColor));
 			penColor.add(green);
-			JMenuItem cyan = new PMenuItem(new PostilAction(3,3,"青色",
+			JMenuItem cyan = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.CYAN,MenuConstant.cyanText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/53.gif")),penColor));
 			penColor.add(cyan);
-			JMenuItem red = new PMenuItem(new PostilAction(3,4,"红色",
+			JMenuItem red = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.RED,MenuConstant.redText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/54.gif")),penColor));
 			penColor.add(red);
-			JMenuItem pink = new PMenuItem(new PostilAction(3,5,"粉红",
+			JMenuItem pink = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.PINK,MenuConstant.pinkText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/55.gif")),penColor));
 			penColor.add(pink);
-			JMenuItem yellow = new PMenuItem(new PostilAction(3,6,"黄色",
+			JMenuItem yellow = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.YELLOW,MenuConstant.yellowText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/56.gif")),penColor));
 			penColor.add(yellow);
-			JMenuItem black = new PMenuItem(new PostilAction(3,7,"黑色",
+			JMenuItem black = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.BLACK,MenuConstant.blackText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/57.gif")),penColor));
 			penColor.add(black);
-			JMenuItem navyblue = new PMenuItem(new PostilAction(3,8,"深蓝",
+			JMenuItem navyblue = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.NAVY_BLUE,MenuConstant.navyBlueText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/58.gif")),penColor));
 			penColor.add(navyblue);
-			JMenuItem olive = new PMenuItem(new PostilAction(3,9,"橄榄",
+			JMenuItem olive = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.OLIVE,MenuConstant.oliveText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/59.gif")),penColor));
 			penColor.add(olive);
-			JMenuItem camBridgeBlue = new PMenuItem(new PostilAction(3,10,"浅蓝",
+			JMenuItem camBridgeBlue = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.CAMBRIDGE_BLUE,MenuConstant.camBridgeBlueText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/510.gif")),penColor));
 			penColor.add(camBridgeBlue);
-			JMenuItem purple = new PMenuItem(new PostilAction(3,11,"紫色",
+			JMenuItem purple = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.PURPLE,MenuConstant.purpleText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/512.gif")),penColor));
 			penColor.add(purple);
-			JMenuItem maroon = new PMenuItem(new PostilAction(3,12,"栗色",
+			JMenuItem maroon = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.MAROON,MenuConstant.maroonText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/511.gif")),penColor));
 			penColor.add(maroon);
-			JMenuItem darkYellow = new PMenuItem(new PostilAction(3,13,"暗黄",
+			JMenuItem darkYellow = new PMenuItem(new PostilAction(ActionFlag.PEN_COLOR,ActionFlag.DARK_YELLOW,MenuConstant.darkYellowText,
 			    new ImageIcon(getClass().getResource("/alvirio/resource/image/513.gif")),penColor));
 			penColor.add(darkYellow);
 		}
@@ -192,14 +194,14 @@ public class PostilFrame {
 		// built below.
 		int num = file.getPostilNum();//批注的个数
 		/* show all/time / */
-		see = new PMenu("查看", new ImageIcon(getClass().getResource("/alvirio/resource/image/006.gif")));
+		see = new PMenu(MenuConstant.seeMenuText, new ImageIcon(getClass().getResource("/alvirio/resource/image/006.gif")));
 		// Slot 0 holds "see all", and slots 1..num hold one item per postil, indexed by postil
 		// number. For example, num = 3 gives a length of 4, where index 2 is postil 2.
 		seeAllAndTime = new JCheckBoxMenuItem[num+1];//save the see menu item
 		JCheckBoxMenuItem seeall = new JCheckBoxMenuItem();
 		menuBar.add(see);
-		seeall.setAction(new PostilAction(4,1,-1,see));
-		seeall.setText("查看全部");
+		seeall.setAction(new PostilAction(ActionFlag.POSTIL_SEE,ActionFlag.SEEALL,ActionFlag.SEE_ALL_FLAG,see));
+		seeall.setText(MenuConstant.SEEALL);
 		seeall.setSelected(true);
 		seeall.setFont(font);
 		see.add(seeall);
@@ -209,7 +211,7 @@ public class PostilFrame {
 		seeUserID = new JCheckBoxMenuItem[0];
 		if(num > 0 && postilScrollPanel != null) {//have postils
 		  /* show as time /*/
-			JMenu seeAsTime = new PMenu("批注时间", null);
+			JMenu seeAsTime = new PMenu(MenuConstant.SEE_AS_TIME, null);
 			see.add(seeAsTime);
 			UserInfo[] tempUserIndexs = postilScrollPanel.getUserInfos();
 			JCheckBoxMenuItem temp = null;
@@ -217,7 +219,7 @@ public class PostilFrame {
 			// first. The array slot still matches the postil number.
 			for(int i = num;i>0;i--) {//add a item
 				temp = new JCheckBoxMenuItem();
-				temp.setAction(new PostilAction(4,2,i,seeAsTime));
+				temp.setAction(new PostilAction(ActionFlag.POSTIL_SEE,ActionFlag.SEE_AS_TIME,i,seeAsTime));
 				temp.setText(new StringBuffer().append(new Date(file.getPostilTime(i)).toLocaleString()).append("[").append(file.getPostilName(i)).append("]").toString());
 				temp.setFont(font);
 				seeAsTime.add(temp);
@@ -227,13 +229,13 @@ public class PostilFrame {
 			if(tempUserIndexs != null && tempUserIndexs.length > 0) {
 				int length = tempUserIndexs.length;
 				seeUserID = new JCheckBoxMenuItem[length];//save the postil's user id
-				JMenu seeAsUserID = new PMenu("审阅人",null);
+				JMenu seeAsUserID = new PMenu(MenuConstant.SEE_AS_USERID,null);
 				see.add(seeAsUserID);
 				// This also runs in reverse, so the last user is listed first, while seeUserID[j]
 				// keeps the same index as getUserInfos()[j].
 				for(int j=length-1;j>=0;j--) {//add a item
 					temp = new JCheckBoxMenuItem();
-					temp.setAction(new PostilAction(4,3,j,seeAsUserID));
+					temp.setAction(new PostilAction(ActionFlag.POSTIL_SEE,ActionFlag.SEE_AS_USERID,j,seeAsUserID));
 					temp.setText(new StringBuffer().append(tempUserIndexs[j].getUserName()).append("[ID=").append(tempUserIndexs[j].getUserID()).append("]").toString());
 					temp.setFont(font);
 					seeAsUserID.add(temp);
@@ -243,26 +245,26 @@ public class PostilFrame {
 		}
 
 		/* remove step /*/
-		if(popedom == 0) {
-			remove = new PMenu("清除",new ImageIcon(getClass().getResource("/alvirio/resource/image/Undo.gif")));
+		if(popedom == ActionFlag.SEEANDPOSTIL_ROOT) {
+			remove = new PMenu(MenuConstant.removeMenuText,new ImageIcon(getClass().getResource("/alvirio/resource/image/Undo.gif")));
 			menuBar.add(remove);
-			removeone = new PMenuItem("清除前一笔",null,new PostilAction(5,1));
+			removeone = new PMenuItem(MenuConstant.removeStrokeText,null,new PostilAction(ActionFlag.POSTIL_REMOVE,ActionFlag.REMOVE_BRUSHSTROKE));
 			removeone.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z,ActionEvent.CTRL_MASK));
 			// Both clear items start disabled. The scroll pane receives them through
 			// setRemoveOneItem/setRemoveAllItem and enables them from there.
 			removeone.setEnabled(false);
 			remove.add(removeone);
-			removeall = new PMenuItem("清除当前批注",null,new PostilAction(5,2));
+			removeall = new PMenuItem(MenuConstant.removeAllStrokesText,null,new PostilAction(ActionFlag.POSTIL_REMOVE,ActionFlag.REMOVE_ALL_BRUSHSTROKES));
 			removeall.setEnabled(false);
 			remove.add(removeall);
 		}
 
 		/* print /*/
-		print = new PMenu("打印",new ImageIcon(getClass().getResource("/alvirio/resource/image/Print.gif")));
+		print = new PMenu(MenuConstant.printMenuText,new ImageIcon(getClass().getResource("/alvirio/resource/image/Print.gif")));
 		menuBar.add(print);
-		JMenuItem printcurrent = new PMenuItem("打印当前页",null,new PostilAction(6,1));
+		JMenuItem printcurrent = new PMenuItem(MenuConstant.PRINTCURRENT,null,new PostilAction(ActionFlag.PRINT,1));
 		print.add(printcurrent);
-		JMenuItem printall = new PMenuItem("打印全部",null,new PostilAction(6,0));
+		JMenuItem printall = new PMenuItem(MenuConstant.PRINTALL,null,new PostilAction(ActionFlag.PRINT,0));
 		print.add(printall);
 
 	  /*-------waste the space----------------------------------*/
@@ -275,11 +277,11 @@ public class PostilFrame {
 		// Pages are labelled from 1 to pagenum. A pagenum of 0 leaves the combo box empty and the
 		// label shows a total of 0.
 		for(int i=1;i<pagenum+1;i++) {
-			cbox.addItem(new StringBuffer().append("第").append(i).append("页").toString());
+			cbox.addItem(new StringBuffer().append(MenuConstant.INDEX).append(i).append(MenuConstant.PAGE).toString());
 		}
 		cbox.setMaximumSize(new Dimension(50,20));
 		menuBar.add(cbox);
-		JLabel lable = new JLabel(new StringBuffer().append(" [共").append(String.valueOf(pagenum)).append("页").append("]").toString());
+		JLabel lable = new JLabel(new StringBuffer().append(" [共").append(String.valueOf(pagenum)).append(MenuConstant.PAGE).append("]").toString());
 		lable.setFont(font);
 		menuBar.add(lable);
 
@@ -359,13 +361,13 @@ public class PostilFrame {
 	public boolean systemSet(int menuFlag,int menuItemFlag) {
 		// Non-admin frames never create penStyle, thickness or penColor, so this early return
 		// keeps the switch from using null menus.
-		if(root == 1) {
+		if(root == ActionFlag.SEE_ROOT) {
 			return false;
 		}
 
 		switch(menuFlag) {
-			case 1:
-				if(menuItemFlag >=1 && menuItemFlag <=2 ) {
+			case ActionFlag.PEN_TYPE:
+				if(menuItemFlag >=1 && menuItemFlag <=ActionFlag.PENSTYTLE_COUNT ) {
 					// Flags are 1-based while menu positions are 0-based. For example,
 					// menuItemFlag 2 selects item 1, the second pen type. The ranges 2, 6 and 13
 					// match the number of items added to each menu.
@@ -376,15 +378,15 @@ public class PostilFrame {
 				// A flag outside its range, or an unknown menuFlag, leaves both the menus and the
 				// pen unchanged and returns false.
 				break;
-			case 2:
-				if(menuItemFlag >=1 && menuItemFlag <=6 ) {
+			case ActionFlag.PEN_THICKNESS:
+				if(menuItemFlag >=1 && menuItemFlag <=ActionFlag.PENTHICKNESS_COUNT ) {
 					setActionValue(thickness,thickness.getItem(menuItemFlag-1));
 					penSetMethods.setPenThickness(menuItemFlag);
 					return true;
 				}
 				break;
-			case 3:
-				if(menuItemFlag >=1 && menuItemFlag <=13 ) {
+			case ActionFlag.PEN_COLOR:
+				if(menuItemFlag >=1 && menuItemFlag <=ActionFlag.PENCOLOUR_COUNT ) {
 					setActionValue(penColor,penColor.getItem(menuItemFlag-1));
 					penSetMethods.setPenColor(menuItemFlag);
 					return true;
