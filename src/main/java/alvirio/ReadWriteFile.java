@@ -29,7 +29,7 @@ public class ReadWriteFile {
 			}
 	    	// The header is read immediately, so the file must already exist with a valid header,
 	    	// even in write mode.
-	    	InitData();
+	    	initData();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -39,7 +39,7 @@ public class ReadWriteFile {
 	 * The header is 28 bytes, read in this order: headLen, version, dataBegPos (int each), dataLen
 	 * (long), jpegNum and jpegCtrlLen (int each).
 	 */
-	private void InitData()
+	private void initData()
 	{
 		try {
 			headLen = file.readInt();

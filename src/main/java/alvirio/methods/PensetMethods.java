@@ -13,9 +13,9 @@ import java.awt.image.ImageProducer;
 
 public class PensetMethods {
 	
-	public PensetMethods(PostilScrollPane PostilScrollPane)
+	public PensetMethods(PostilScrollPane postilScrollPane)
 	{
-		postilScrollPane = PostilScrollPane;
+		this.postilScrollPane = postilScrollPane;
 		// Each image is waited for before createCustomCursor, so the cursor is not built from a
 		// partly loaded image.
 		MediaTracker tracker = new MediaTracker(postilScrollPane);
@@ -56,10 +56,10 @@ public class PensetMethods {
 			postilScrollPane.savePostils();
 			break;
 		case ActionFlag.BRUSH_PEN:
-			postilScrollPane.setPenCurse(brushCursor);
+			postilScrollPane.setPenCursor(brushCursor);
 			break;
 		case ActionFlag.PENCIL:
-			postilScrollPane.setPenCurse(pencilCursor);
+			postilScrollPane.setPenCursor(pencilCursor);
 			break;
 		default:break;
 		}

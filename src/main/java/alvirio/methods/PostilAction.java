@@ -118,21 +118,21 @@ public class PostilAction extends AbstractAction{
 						int indexcount = 0;
 						// The array has one slot per time item, excluding item 0. It is filled
 						// from the highest selected index downwards.
-						int[] index = new int[length-1];
+						int[] timeIndexs = new int[length-1];
 						for(int i=length-1;i>0;i--) {
 							if(PostilFrame.getSeeAllAndTime()[i].isSelected()) {
-								index[indexcount++] = i;
+								timeIndexs[indexcount++] = i;
 							}
 						}
-						int[] index1 = new int[indexcount];
+						int[] selectedIndexs = new int[indexcount];
 						// Every collected value is at least 1, so this copies the first indexcount
 						// entries unchanged.
 						for(int i=0;i<indexcount;i++) {//去掉数组里为0的元素
-							if(index[i] != 0) {
-								index1[i] = index[i];
+							if(timeIndexs[i] != 0) {
+								selectedIndexs[i] = timeIndexs[i];
 							}
 						}
-						PostilFrame.getSeePostilMethods().seePostil(index1);
+						PostilFrame.getSeePostilMethods().seePostil(selectedIndexs);
 						//如果所有的笔迹被选，将其置为未选
 						if(PostilFrame.getSeeAllAndTime()[0].isSelected()) {
 							PostilFrame.getSeeAllAndTime()[0].setSelected(false);
@@ -165,11 +165,11 @@ public class PostilAction extends AbstractAction{
 							}
 						}
 						length = usersIndexs.size();
-						int[] IusersIndexs = new int[length];
+						int[] selectedUserIndexs = new int[length];
 						for(int i=0;i<length;i++) {
-							IusersIndexs[i] = ((Integer)usersIndexs.get(i)).intValue();
+							selectedUserIndexs[i] = ((Integer)usersIndexs.get(i)).intValue();
 						}
-						PostilFrame.getSeePostilMethods().seePostil(IusersIndexs);
+						PostilFrame.getSeePostilMethods().seePostil(selectedUserIndexs);
 						//如果所有的笔迹被选，将其置为未选
 						if(PostilFrame.getSeeAllAndTime()[0].isSelected()) {
 							PostilFrame.getSeeAllAndTime()[0].setSelected(false);

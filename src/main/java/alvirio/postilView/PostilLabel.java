@@ -195,7 +195,7 @@ public class PostilLabel extends JLabel  implements MouseListener, MouseMotionLi
 	 * @param currentBuffImage
 	 * 		当前的图片
 	 */
-	public void setCuffentBuffImage(BufferedImage currentBuffImage ){
+	public void setCurrentBuffImage(BufferedImage currentBuffImage ){
 		this.currentBuffImage = currentBuffImage;
 		this.repaint();
 	}
@@ -205,7 +205,7 @@ public class PostilLabel extends JLabel  implements MouseListener, MouseMotionLi
 	 * @return
 	 * 		返回原始显示的画面
 	 */
-	public BufferedImage getOriginaBuffImage(){
+	public BufferedImage getOriginalityBuffImage(){
 		return originalityBuffImage;
 	}
 	
@@ -214,7 +214,7 @@ public class PostilLabel extends JLabel  implements MouseListener, MouseMotionLi
 	 * @param originalityBuffImage
 	 * 		原始显示的图片
 	 */
-	public void setOriginaBuffImage(BufferedImage originalityBuffImage){
+	public void setOriginalityBuffImage(BufferedImage originalityBuffImage){
 		this.originalityBuffImage = originalityBuffImage;
 	}
 

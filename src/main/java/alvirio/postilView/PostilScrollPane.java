@@ -333,11 +333,11 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 		int pageid = (Integer)pageList.get(size - 1);
 		jumpPage(pageid );
 
-		BufferedImage orBuffImage = postilLabels[pageid].getOriginaBuffImage();
+		BufferedImage orBuffImage = postilLabels[pageid].getOriginalityBuffImage();
 		postilIcons[pageid].getCurrentPostil().removeEndBrushstroke();
 		// The page is redrawn from the unmarked original buffer without its last stroke.
 		BufferedImage currentBuff = postilIcons[pageid].seePostil(orBuffImage,userIndexs);
-		postilLabels[pageid].setCuffentBuffImage(currentBuff);
+		postilLabels[pageid].setCurrentBuffImage(currentBuff);
 		
 		pageList.remove(size - 1);
 		pageList.capacity();
@@ -371,8 +371,8 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 		// in memory.
 		if(currentPageID - 1 > 0 && postilIcons[currentPageID - 1].getPageIcon() != null){
 			postilIcons[currentPageID - 1].setPageIcon(null);
-			postilLabels[currentPageID - 1].setOriginaBuffImage(null);
-			postilLabels[currentPageID - 1].setCuffentBuffImage(null);
+			postilLabels[currentPageID - 1].setOriginalityBuffImage(null);
+			postilLabels[currentPageID - 1].setCurrentBuffImage(null);
 		}
 
 		if(nextPageID <= PAGENUM){
@@ -382,8 +382,8 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 			}
 			if(nextPageID + 1 <= PAGENUM && postilIcons[nextPageID+1].getPageIcon() != null){
 				postilIcons[nextPageID+1].setPageIcon(null);
-				postilLabels[nextPageID+1].setOriginaBuffImage(null);
-				postilLabels[nextPageID+1].setCuffentBuffImage(null);
+				postilLabels[nextPageID+1].setOriginalityBuffImage(null);
+				postilLabels[nextPageID+1].setCurrentBuffImage(null);
 			}
 		}
 		else{
@@ -393,13 +393,13 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 			}
 			if(currentPageID - 1 > 0 && postilIcons[currentPageID - 1].getPageIcon() != null){
 				postilIcons[currentPageID - 1].setPageIcon(null);
-				postilLabels[currentPageID - 1].setCuffentBuffImage(null);
-				postilLabels[currentPageID - 1].setOriginaBuffImage(null);
+				postilLabels[currentPageID - 1].setCurrentBuffImage(null);
+				postilLabels[currentPageID - 1].setOriginalityBuffImage(null);
 			}
 			if(currentPageID + 1 <= PAGENUM && postilIcons[currentPageID + 1].getPageIcon() != null){
 				postilIcons[currentPageID + 1].setPageIcon(null);
-				postilLabels[currentPageID + 1].setCuffentBuffImage(null);
-				postilLabels[currentPageID + 1].setOriginaBuffImage(null);
+				postilLabels[currentPageID + 1].setCurrentBuffImage(null);
+				postilLabels[currentPageID + 1].setOriginalityBuffImage(null);
 			}
 
 		}
@@ -451,7 +451,7 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 	 * @param penCursor
 	 * 		批注画笔的笔头
 	 */
-	public void setPenCurse(Cursor penCursor){
+	public void setPenCursor(Cursor penCursor){
 		for(int i = 1 ; i < postilLabels.length ; i++){
 			postilLabels[i].setPenCursor(penCursor);;
 		}
@@ -472,25 +472,25 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 	 *
 	 */
 	public void savePostils(){
-		// Pages that have strokes are packed from index 0, so incream counts them.
-		Postil[] tempPostil1 = new Postil[PAGENUM + 1];
-		int incream = 0;
-		for(int i = 1 ; i < tempPostil1.length ; i++){
+		// Pages that have strokes are packed from index 0, so postilCount counts them.
+		Postil[] pagePostils = new Postil[PAGENUM + 1];
+		int postilCount = 0;
+		for(int i = 1 ; i < pagePostils.length ; i++){
 			if(postilIcons[i].getCurrentPostil().getFirstBrushstrock() != null)
-				tempPostil1[incream++] = postilIcons[i].getCurrentPostil();
+				pagePostils[postilCount++] = postilIcons[i].getCurrentPostil();
 		}
 		// Nothing is written when no page has any strokes.
-		if(incream < 1 )
+		if(postilCount < 1 )
 			return;
 		
-		Postil[] tempPostil2 = new Postil[incream];
-		for(int j = 0 ; j < tempPostil2.length ; j++){
-			tempPostil2[j] = tempPostil1[j];
+		Postil[] savedPostils = new Postil[postilCount];
+		for(int j = 0 ; j < savedPostils.length ; j++){
+			savedPostils[j] = pagePostils[j];
 		}
 		// The save is stamped with the current time and covers only the pages that have strokes.
-		readWriteFile.addPostilToFile(userID,userName,root,System.currentTimeMillis(),tempPostil2);
-		tempPostil1 = null;
-		tempPostil2 = null;
+		readWriteFile.addPostilToFile(userID,userName,root,System.currentTimeMillis(),savedPostils);
+		pagePostils = null;
+		savedPostils = null;
 
 	}
 
@@ -543,8 +543,8 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 		         // printing does not leave every page image loaded.
 		         if(i != currentPageID && (i !=nextPageID || currentPageID == nextPageID)){
 		        	 postilIcons[i].setPageIcon(null);
-		        	 postilLabels[i].setCuffentBuffImage(null);
-					 postilLabels[i].setOriginaBuffImage(null);
+		        	 postilLabels[i].setCurrentBuffImage(null);
+					 postilLabels[i].setOriginalityBuffImage(null);
 		         }
 			}
 		        

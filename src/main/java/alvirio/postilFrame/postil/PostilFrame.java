@@ -82,14 +82,14 @@ public class PostilFrame {
 	}
 
 	public PostilFrame (int userID, String userName, int popedom, String fileName,
-	                    int penStyle,int penThickness,int penColr) {
+	                    int penStyle,int penThickness,int penColor) {
 		this(userID, userName, popedom, fileName);
 		
 		// For a popedom of 1, systemSet returns false straight away, so these pen defaults only
 		// take effect for popedom 0.
 		systemSet(ActionFlag.PEN_TYPE, penStyle);
 		systemSet(ActionFlag.PEN_THICKNESS, penThickness);
-		systemSet(ActionFlag.PEN_COLOR, penColr);
+		systemSet(ActionFlag.PEN_COLOR, penColor);
 	}
 
 	/* data initialisation / */
@@ -213,7 +213,7 @@ public class PostilFrame {
 		  /* show as time /*/
 			JMenu seeAsTime = new PMenu(MenuConstant.SEE_AS_TIME, null);
 			see.add(seeAsTime);
-			UserInfo[] tempUserIndexs = postilScrollPanel.getUserInfos();
+			UserInfo[] userInfos = postilScrollPanel.getUserInfos();
 			JCheckBoxMenuItem temp = null;
 			// Items are added from num down to 1, so the menu lists the highest postil number
 			// first. The array slot still matches the postil number.
@@ -226,8 +226,8 @@ public class PostilFrame {
 				seeAllAndTime[i] = temp;
 			}
           /* show as userID /*/
-			if(tempUserIndexs != null && tempUserIndexs.length > 0) {
-				int length = tempUserIndexs.length;
+			if(userInfos != null && userInfos.length > 0) {
+				int length = userInfos.length;
 				seeUserID = new JCheckBoxMenuItem[length];//save the postil's user id
 				JMenu seeAsUserID = new PMenu(MenuConstant.SEE_AS_USERID,null);
 				see.add(seeAsUserID);
@@ -236,7 +236,7 @@ public class PostilFrame {
 				for(int j=length-1;j>=0;j--) {//add a item
 					temp = new JCheckBoxMenuItem();
 					temp.setAction(new PostilAction(ActionFlag.POSTIL_SEE,ActionFlag.SEE_AS_USERID,j,seeAsUserID));
-					temp.setText(new StringBuffer().append(tempUserIndexs[j].getUserName()).append("[ID=").append(tempUserIndexs[j].getUserID()).append("]").toString());
+					temp.setText(new StringBuffer().append(userInfos[j].getUserName()).append("[ID=").append(userInfos[j].getUserID()).append("]").toString());
 					temp.setFont(font);
 					seeAsUserID.add(temp);
 					seeUserID[j] = temp;
@@ -281,9 +281,9 @@ public class PostilFrame {
 		}
 		cbox.setMaximumSize(new Dimension(50,20));
 		menuBar.add(cbox);
-		JLabel lable = new JLabel(new StringBuffer().append(" [共").append(String.valueOf(pagenum)).append(MenuConstant.PAGE).append("]").toString());
-		lable.setFont(font);
-		menuBar.add(lable);
+		JLabel label = new JLabel(new StringBuffer().append(" [共").append(String.valueOf(pagenum)).append(MenuConstant.PAGE).append("]").toString());
+		label.setFont(font);
+		menuBar.add(label);
 
 	  /*-------waste the space---------------------------------------------*/
 		menuBar.add(Box.createHorizontalGlue());
@@ -402,9 +402,9 @@ public class PostilFrame {
 	 * SMALL_ICON; anything else fails on the cast.
 	 */
 	private void setActionValue(JMenu menu,JMenuItem item) {
-		Action aciton = item.getAction();
-		menu.setText((String)aciton.getValue(Action.NAME));
-		menu.setIcon((ImageIcon)aciton.getValue(Action.SMALL_ICON));
+		Action action = item.getAction();
+		menu.setText((String)action.getValue(Action.NAME));
+		menu.setIcon((ImageIcon)action.getValue(Action.SMALL_ICON));
 	}
 
 	public static PensetMethods getPenSetMethods() {
