@@ -207,7 +207,7 @@ public class ReadWriteFile {
 					ptDtOffset = file.readLong();
 					file.seek(headLen + dataLen +ptDtOffset);
 				}
-				ptDtOffset = headLen + dataLen +ptDtOffset;;
+				ptDtOffset = headLen + dataLen +ptDtOffset;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -24,15 +24,13 @@ public class PensetMethods {
 			tracker.addImage(image, 0);
 			tracker.waitForAll();
 			//from point p to the cursor active point
-			Point cursorP1 = new Point(3,30);
-			brushCursor = Toolkit.getDefaultToolkit().createCustomCursor(image, cursorP1, "Brush");
+			brushCursor = Toolkit.getDefaultToolkit().createCustomCursor(image, new Point(3,30), "Brush");
 			
 			image = postilScrollPane.createImage((ImageProducer)getClass().getResource("/alvirio/resource/image/003.gif").getContent());
 			tracker.addImage(image, 0);
 			tracker.waitForAll();
 			//from point p to the cursor active point
-			Point cursorP2 = new Point(3,30);
-			pencilCursor = Toolkit.getDefaultToolkit().createCustomCursor(image, cursorP2, "Pencil");
+			pencilCursor = Toolkit.getDefaultToolkit().createCustomCursor(image, new Point(3,30), "Pencil");
 			
 			// This image path is outside the alvirio tree. If it or any earlier step throws, the
 			// exception is swallowed and the remaining cursors stay null.
@@ -40,8 +38,7 @@ public class PensetMethods {
 			tracker.addImage(image, 0);
 			tracker.waitForAll();
 			//from point p to the cursor active point
-			Point cursorP3 = new Point(-1,-1);
-			nullCursor = Toolkit.getDefaultToolkit().createCustomCursor(image, cursorP3, "Blank");
+			nullCursor = Toolkit.getDefaultToolkit().createCustomCursor(image, new Point(-1,-1), "Blank");
 		} catch (Exception e) {
 		}
 
@@ -122,22 +119,22 @@ public class PensetMethods {
 		switch(penThickness)
 		{
 		case ActionFlag.ONE_POUND:
-			postilScrollPane.setPenThickness((float)1.5);
+			postilScrollPane.setPenThickness(1.5f);
 			break;
 		case ActionFlag.TWO_POUND:
-			postilScrollPane.setPenThickness((float)2.5);
+			postilScrollPane.setPenThickness(2.5f);
 			break;
 		case ActionFlag.THREE_POUND:
-			postilScrollPane.setPenThickness((float)4.0);
+			postilScrollPane.setPenThickness(4.0f);
 			break;
 		case ActionFlag.FOUR_POUND:
-			postilScrollPane.setPenThickness((float)5.0);
+			postilScrollPane.setPenThickness(5.0f);
 			break;
 		case ActionFlag.FIVE_POUND:
-			postilScrollPane.setPenThickness((float)7.0);
+			postilScrollPane.setPenThickness(7.0f);
 			break;
 		case ActionFlag.SIX_POUND:
-			postilScrollPane.setPenThickness((float)8.5);
+			postilScrollPane.setPenThickness(8.5f);
 			break;
 		default:break;
 		}

@@ -45,7 +45,7 @@ public class Brushstroke implements Cloneable {
 	private PropertyChangeSupport propertyChangeSupport;
 
 	public Brushstroke() {
-		this(Color.red, (float) 1.5);
+		this(Color.red, 1.5f);
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class IconAndPostil {
 		this.pageIconWidth = -1;
 		this.pageIconHeight = -1;
 		this.penColor = Color.red;
-		this.penThickness = (float) 1.5;
+		this.penThickness = 1.5f;
 		this.pageID = pageID;
 		this.pageIcon = pageIcon;
 		if (pageIcon != null) {
@@ -138,22 +138,20 @@ public class IconAndPostil {
 
 	/** See the other user's postils */
 	private BufferedImage seePostil(BufferedImage buffImage, int userIndex) {
-		BufferedImage tempBuffImage = buffImage;
-
-		if (tempBuffImage == null) {
+		if (buffImage == null) {
 			return null;
 		}
 
 		// Index 0 and out-of-range indices return early without painting the current postil.
 		if (postils == null || userIndex < 1 || userIndex >= postils.length)
-			return tempBuffImage;
+			return buffImage;
 
 		if (postils[userIndex] != null)
-			postils[userIndex].paintPostil(tempBuffImage);
+			postils[userIndex].paintPostil(buffImage);
 
 		if (currentPostil != null)
-			currentPostil.paintPostil(tempBuffImage);
-		return tempBuffImage;
+			currentPostil.paintPostil(buffImage);
+		return buffImage;
 	}
 
 	/** See the Postils list by the users give. */

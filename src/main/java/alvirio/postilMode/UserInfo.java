@@ -55,8 +55,7 @@ public class UserInfo {
 		int[] tmpUserIndexs = new int[leng];
 
 		for (int i = 0; i < leng; i++) {
-			Integer tempIn = (Integer) userIndexs.get(i);
-			tmpUserIndexs[i] = tempIn.intValue();
+			tmpUserIndexs[i] = ((Integer) userIndexs.get(i)).intValue();
 		}
 
 		return tmpUserIndexs;

@@ -422,8 +422,7 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if(pageComBox != null ){
-			int  returnPage = pageComBox.getSelectedIndex()+1;
-			jumpPage(returnPage);
+			jumpPage(pageComBox.getSelectedIndex()+1);
 		}
 	}
 	/**
@@ -443,7 +442,7 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 	 */
 	public void setPenThickness(float penThickness){
 		for(int i = 1 ; i < postilIcons.length ; i++){
-			postilIcons[i].setPenThickness(penThickness);;
+			postilIcons[i].setPenThickness(penThickness);
 		}
 	}
 	/**
@@ -453,7 +452,7 @@ public class PostilScrollPane extends JScrollPane implements AdjustmentListener,
 	 */
 	public void setPenCursor(Cursor penCursor){
 		for(int i = 1 ; i < postilLabels.length ; i++){
-			postilLabels[i].setPenCursor(penCursor);;
+			postilLabels[i].setPenCursor(penCursor);
 		}
 	}
 	/**

@@ -220,7 +220,7 @@ public class PostilFrame {
 			for(int i = num;i>0;i--) {//add a item
 				temp = new JCheckBoxMenuItem();
 				temp.setAction(new PostilAction(ActionFlag.POSTIL_SEE,ActionFlag.SEE_AS_TIME,i,seeAsTime));
-				temp.setText(new StringBuffer().append(new Date(file.getPostilTime(i)).toLocaleString()).append("[").append(file.getPostilName(i)).append("]").toString());
+				temp.setText(new Date(file.getPostilTime(i)).toLocaleString() + "[" + file.getPostilName(i) + "]");
 				temp.setFont(font);
 				seeAsTime.add(temp);
 				seeAllAndTime[i] = temp;
@@ -236,7 +236,7 @@ public class PostilFrame {
 				for(int j=length-1;j>=0;j--) {//add a item
 					temp = new JCheckBoxMenuItem();
 					temp.setAction(new PostilAction(ActionFlag.POSTIL_SEE,ActionFlag.SEE_AS_USERID,j,seeAsUserID));
-					temp.setText(new StringBuffer().append(userInfos[j].getUserName()).append("[ID=").append(userInfos[j].getUserID()).append("]").toString());
+					temp.setText(userInfos[j].getUserName() + "[ID=" + userInfos[j].getUserID() + "]");
 					temp.setFont(font);
 					seeAsUserID.add(temp);
 					seeUserID[j] = temp;
@@ -277,11 +277,11 @@ public class PostilFrame {
 		// Pages are labelled from 1 to pagenum. A pagenum of 0 leaves the combo box empty and the
 		// label shows a total of 0.
 		for(int i=1;i<pagenum+1;i++) {
-			cbox.addItem(new StringBuffer().append(MenuConstant.INDEX).append(i).append(MenuConstant.PAGE).toString());
+			cbox.addItem(MenuConstant.INDEX + i + MenuConstant.PAGE);
 		}
 		cbox.setMaximumSize(new Dimension(50,20));
 		menuBar.add(cbox);
-		JLabel label = new JLabel(new StringBuffer().append(" [共").append(String.valueOf(pagenum)).append(MenuConstant.PAGE).append("]").toString());
+		JLabel label = new JLabel(" [" + MenuConstant.ALL + pagenum + MenuConstant.PAGE + "]");
 		label.setFont(font);
 		menuBar.add(label);
 
